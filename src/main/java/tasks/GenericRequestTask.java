@@ -4,8 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
+import edu.fentezo.weatherandsoil.R;
 import edu.fentezo.weatherandsoil.activities.MainActivity;
 
 import java.io.IOException;
@@ -164,7 +166,9 @@ public abstract class GenericRequestTask extends AsyncTask<String, Void, ResultT
         if(params.length == 1) {
             return params[0];
         }else {
-            return "https://api.weather.gov/points/" + params[0] + "," + params[1];
+            String points = PreferenceManager.getDefaultSharedPreferences(context).getString(
+                    context.getString(R.string.sp_pointsUrl), "https://api.weather.gov/points/");
+            return points + params[0] + "," + params[1];
         }
     }
 }

@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getSoilKey(){
-        String key = "https://sdmdataaccess.sc.egov.usda.gov/Tabular/SDMTabularService/post.rest";
+        String key = getSoilDataUrl();
 
         // WKT points are "x y", so longitude comes before latitude, e.g. POINT (-95.36327
         // 29.76328).
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         String keys = sp.getString(getString(R.string.sp_soilKey), "");
 
         Log.d(tag, "at Main keys is: "+ keys);
-        String url = "https://sdmdataaccess.sc.egov.usda.gov/Tabular/SDMTabularService/post.rest";
+        String url = getSoilDataUrl();
 
         // Depths are divided by 2.54 and rounded, e.g. 30 gives 12. Water values are divided by
         // 100 and multiplied by 12, e.g. 25 gives 3.0. AWC is field capacity minus wilting point,
@@ -268,6 +268,11 @@ public class MainActivity extends AppCompatActivity {
 
 
 
+
+    private String getSoilDataUrl(){
+        return PreferenceManager.getDefaultSharedPreferences(this).getString(getString(R.string.sp_soilDataUrl),
+                "https://sdmdataaccess.sc.egov.usda.gov/Tabular/SDMTabularService/post.rest");
+    }
 
     private void updateWeather(){
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
