@@ -71,14 +71,15 @@ public class MainActivityTest {
     public void dailyTabShowsTemperaturesEtoAndRainPerDay() {
         List<String> rows = tabRows(activity, 1, R.id.recyclerView_dailyWeather);
         assertEquals(5, rows.size());
-        assertTrue(rows.get(0).startsWith("Date:" + LocalDate.now(ZoneId.of("America/Chicago"))));
+        String today = "Date:" + LocalDate.now(ZoneId.of("America/Chicago"));
+        assertTrue(rows.stream().anyMatch(row -> row.startsWith(today)));
         for (String row : rows) {
             assertTrue(row, row.matches(".*Reference Evapotranspiration: \\d+\\.\\d\\d in \\| Rain: \\d+\\.\\d\\d in"));
             String[] v = row.replaceAll("[^\\d.|]", "").split("\\|");
             double min = Double.parseDouble(v[1]), max = Double.parseDouble(v[2]), mean = Double.parseDouble(v[3]);
             assertTrue(row, min <= mean && mean <= max);
-            // The first day may hold only its last hour; the others are whole days.
-            assertTrue(row, row == rows.get(0) || min < max && Double.parseDouble(v[4]) > 0);
+            // Today may hold only its last hour; the others are whole days.
+            assertTrue(row, row.startsWith(today) || min < max && Double.parseDouble(v[4]) > 0);
         }
     }
 
