@@ -62,15 +62,15 @@ public final class AppHost {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The panel's texts, one line. */
+    /** The panel's texts, a line each. */
     public static String panel(Activity activity) {
         int[] ids = {R.id.curr_temperature, R.id.curr_rainVolume, R.id.curr_windSpeed, R.id.curr_date,
                 R.id.curr_latitude, R.id.curr_longitude, R.id.curr_soilType};
-        StringBuilder line = new StringBuilder();
+        StringBuilder lines = new StringBuilder();
         for (int id : ids) {
-            line.append(line.length() == 0 ? "" : " | ").append(text(activity, id));
+            lines.append(text(activity, id)).append('\n');
         }
-        return line.toString();
+        return lines.toString();
     }
 
     /** Opens the tab and returns every row of its list, each row's texts on one line. */

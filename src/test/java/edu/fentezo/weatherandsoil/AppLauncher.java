@@ -29,7 +29,7 @@ public class AppLauncher {
         if (!AppHost.await(() -> !AppHost.text(activity, R.id.curr_temperature).isEmpty())) {
             System.out.println("No answer from the servers.");
         } else {
-            System.out.println(AppHost.panel(activity).replace(" | ", "\n"));
+            System.out.print(AppHost.panel(activity));
             String[] tabs = {"Hourly", "Daily", "Soil"};
             int[] lists = {R.id.recyclerView_hourlyWeather, R.id.recyclerView_dailyWeather, R.id.recyclerView_layerOfSoil};
             for (int tab = 0; tab < tabs.length; tab++) {

@@ -130,7 +130,8 @@ public class MapsActivityTest {
 
     @Test
     public void mapMarksTheStoredPlaceWithoutFixAndNothingWithoutPermission() {
-        AppHost.pointAt(app, "http://127.0.0.1:9", "30.35", "-95.9");
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.sp_lat), "30.35").putString(app.getString(R.string.sp_lon), "-95.9").commit();
         MapsActivity denied = Robolectric.buildActivity(MapsActivity.class).setup().get();
         assertEquals(0, mapOf(denied).getMarkers().size());
 
