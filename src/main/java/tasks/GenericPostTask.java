@@ -86,6 +86,7 @@ public abstract class GenericPostTask extends AsyncTask<String, Void, ResultType
                     }
                 } else {
                     result = ResultType.HTTP_EXCEPTION;
+                    httpResponse.close();
                 }
             } catch(IOException ex) {
                 result = ResultType.HTTP_EXCEPTION;

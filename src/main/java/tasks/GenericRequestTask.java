@@ -92,9 +92,10 @@ public abstract class GenericRequestTask extends AsyncTask<String, Void, ResultT
                             .build();
                     Response httpResponse = client.newCall(request).execute();
                     Log.d(tag, "response.code() is: " + httpResponse.code());
-                    // A non-2xx response keeps the body unread and skips parsing.
+                    // A non-2xx response is closed with its body unread and skips parsing.
                     if (!httpResponse.isSuccessful()) {
                         result = ResultType.HTTP_EXCEPTION;
+                        httpResponse.close();
                     }
 
                     if (result == ResultType.OK_BY_NOW) {

@@ -26,6 +26,8 @@ import models.Weather;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.threeten.bp.Duration;
+import org.threeten.bp.LocalDate;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.ZonedDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
@@ -83,17 +85,16 @@ public class GetForecastGridDataTask extends GenericRequestTask {
 
 
                 // validTime is an ISO interval "start/duration". The start with its offset fills
-                // 25 characters and "/PT" fills positions 25 to 27, so charAt(28) is the first
-                // digit of the duration. The duration must be a single digit of hours, e.g. "PT6H"
-                // gives 6.
+                // 25 characters and "/" is position 25, so the duration starts at 26, e.g. "PT6H"
+                // gives 6 hours and "P1D" gives 24.
                 String rawTime = jsonObjectOfArr.getString("validTime");
                 DateTimeFormatter formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
                 // Converted to America/Chicago so the result can equal the stored hourly keys.
                 ZonedDateTime currZonedDateTime =
                         ZonedDateTime.parse(rawTime.substring(0, 25), formatter).withZoneSameInstant(ZoneId.of("America/Chicago"));
                 currZonedDateTime.toString();
-                // single digit of the duration hours in the ISO interval
-                int hours=    rawTime.charAt(28)-48;
+                // hours of the duration in the ISO interval
+                int hours=    (int) Duration.parse(rawTime.substring(26)).toHours();
                 double rain= jsonObjectOfArr.getDouble("value");
 
                 Log.d(tag,"curr time is: " +currZonedDateTime.toString() + " and the rain is:"+rain);
@@ -165,16 +166,16 @@ public class GetForecastGridDataTask extends GenericRequestTask {
     }
 
     /**
-     * Groups hourly readings by day of year in ascending order and computes min, max and mean
+     * Groups hourly readings by date in ascending order and computes min, max and mean
      * temperature, total rain and ETo for each day. Latitude falls back to "29.76328" when none is
      * stored.
      */
     private void calculateDailyWeather(List<Weather> listForecastHourly){
         // convert it to map
         Log.d(tag,"calculateDailyWeather() is called");
-        Map<Integer, List<Weather>> map = new TreeMap<> ();
+        Map<LocalDate, List<Weather>> map = new TreeMap<> ();
         for (Weather w : listForecastHourly) {
-            int day= w.getZonedDateTime().getDayOfYear();
+            LocalDate day= w.getZonedDateTime().toLocalDate();
             if (!map.containsKey(day) ) {
                 map.put(day, new ArrayList<Weather>());
             }
@@ -185,15 +186,15 @@ public class GetForecastGridDataTask extends GenericRequestTask {
         List<DailyWeather> forecastDaily= new ArrayList<>(5);
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(context);
         String latString=preferences.getString( context.getResources().getString(R.string.sp_lat),"29.76328");
-        for(int day : map.keySet() )
+        for(LocalDate day : map.keySet() )
         {
             List<Weather> currDayWeatherList=map.get(day);
             DailyWeather d= new DailyWeather();
             d.setLat(Double.valueOf( latString));
             Calendar calendar = Calendar.getInstance();
-            // Only the day of year changes. The year and time of day stay current, and
-            // calculateETO reads only DAY_OF_YEAR.
-            calendar.set(Calendar.DAY_OF_YEAR,day);
+            // Only the date changes. The time of day stays current, and calculateETO reads only
+            // DAY_OF_YEAR.
+            calendar.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
             d.setCalendar( calendar);
 
 

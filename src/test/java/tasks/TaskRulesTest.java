@@ -154,25 +154,29 @@ public class TaskRulesTest {
     @Test
     public void gridDataSpreadsRainOverStoredHoursAndSumsDays() {
         sp.edit().putString(activity.getString(R.string.sp_lat), "40").commit();
-        // Chicago 00:00, 01:00, 02:00 on Jan 10 and 00:00 on Jan 11.
+        // Chicago 00:00, 01:00, 02:00 on Jan 10, 00:00 on Jan 11 and 00:00, 01:00 on Jan 12.
         assertTrue(hourlyTask().parseJSON("{\"properties\":{\"periods\":["
                 + period("2026-01-10T06:00:00+00:00", 50, "1 mph") + ","
                 + period("2026-01-10T07:00:00+00:00", 59, "1 mph") + ","
                 + period("2026-01-10T02:00:00-06:00", 68, "1 mph") + ","
-                + period("2026-01-11T06:00:00+00:00", 77, "1 mph") + "]}}"));
+                + period("2026-01-11T06:00:00+00:00", 77, "1 mph") + ","
+                + period("2026-01-12T06:00:00+00:00", 77, "1 mph") + ","
+                + period("2026-01-12T07:00:00+00:00", 77, "1 mph") + "]}}"));
 
         GetForecastGridDataTask task = new GetForecastGridDataTask(activity.getApplicationContext(), activity, handler());
         assertTrue(task.parseJSON("{\"properties\":{\"quantitativePrecipitation\":{\"values\":["
                 + "{\"validTime\":\"2026-01-10T06:00:00+00:00/PT3H\",\"value\":6.0},"
                 + "{\"validTime\":\"2026-01-10T09:00:00+00:00/PT6H\",\"value\":12.0},"
-                + "{\"validTime\":\"2026-01-11T05:00:00+00:00/PT2H\",\"value\":4.0}]}}}"));
+                + "{\"validTime\":\"2026-01-11T05:00:00+00:00/PT2H\",\"value\":4.0},"
+                + "{\"validTime\":\"2026-01-11T19:00:00+00:00/PT12H\",\"value\":24.0},"
+                + "{\"validTime\":\"2026-01-12T07:00:00+00:00/P1D\",\"value\":48.0}]}}}"));
 
         List<Weather> hours = storedList(R.string.sp_forecastHourly, new TypeToken<ArrayList<Weather>>() {});
         for (Weather hour : hours) {
             assertEquals(2.0, hour.getRainVolume(), 1e-9);
         }
         List<DailyWeather> days = storedList(R.string.sp_forecastDaily, new TypeToken<ArrayList<DailyWeather>>() {});
-        assertEquals(2, days.size());
+        assertEquals(3, days.size());
         assertEquals(10.0, days.get(0).getMinTemp(), 1e-9);
         assertEquals(20.0, days.get(0).getMaxTemp(), 1e-9);
         assertEquals(15.0, days.get(0).getMeanTemp(), 1e-9);
