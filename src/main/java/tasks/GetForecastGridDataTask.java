@@ -2,6 +2,7 @@ package tasks;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.annotation.RequiresApi;
@@ -47,7 +48,7 @@ public class GetForecastGridDataTask extends GenericRequestTask {
 
     @Override
     public int getTaskId() {
-        return 12;
+        return IdTask.ID_GetForecastGridDataTask;
     }
 
     /**
@@ -55,7 +56,7 @@ public class GetForecastGridDataTask extends GenericRequestTask {
      * rebuilds the daily summaries and saves both lists. The hourly list must be stored before
      * this runs, because getForecastHourly returns null when nothing is saved.
      */
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public boolean parseJSON(String response) {
 

@@ -46,6 +46,7 @@ import tasks.GetForecastHourlyTask;
 import tasks.GetGridTask;
 import tasks.GetSoilDataTask;
 import tasks.GetSoilKeyTask;
+import tasks.IdTask;
 
 import utils.GsonUtil;
 
@@ -107,23 +108,23 @@ public class MainActivity extends AppCompatActivity {
         webView = (WebView) findViewById(R.id.web_view);
 
 
-        // Every task below is given this handler. Each message code starts the next step: 10
-        // hourly forecast, 11 grid forecast data, 12 redraw, 20 soil data. Any other code is
-        // ignored.
+        // Every task below is given this handler. The id of the task that finished starts the next
+        // step: grid gives the hourly forecast, hourly the grid forecast data, grid data the
+        // redraw, soil key the soil data. Any other id is ignored.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what){
-                    case 10:
+                    case IdTask.ID_GetGridTask:
                         getForecastHourly();
                         break;
-                    case 11:
+                    case IdTask.ID_GetForecastHourlyTask:
                         getRainForecast6Hours();
                         break;
-                    case 12:
+                    case IdTask.ID_GetForecastGridDataTask:
                         updateWeatherUI();
                         break;
-                    case 20:
+                    case IdTask.ID_GetSoilKeyTask:
                         getSoilData();
                         break;
                     default:
