@@ -64,7 +64,7 @@ public class DailyWeatherFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         List<DailyWeather> list = getForecastDailyData();
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerView_dailyWeather);
+        recyclerView = getActivity().findViewById(R.id.recyclerView_dailyWeather);
         DailyWeatherAdapter adapter = new DailyWeatherAdapter(list);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -64,7 +64,7 @@ public class HourlyWeatherFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         List<Weather> list = getForecastHourlyData();
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerView_hourlyWeather);
+        recyclerView = getActivity().findViewById(R.id.recyclerView_hourlyWeather);
         HourlyWeatherAdapter adapter = new HourlyWeatherAdapter(list);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);

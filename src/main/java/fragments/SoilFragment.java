@@ -62,7 +62,7 @@ public class SoilFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         List<Soil> list = getSoilData();
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerView_layerOfSoil);
+        recyclerView = getActivity().findViewById(R.id.recyclerView_layerOfSoil);
         SoilAdapter adapter = new SoilAdapter(list);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);

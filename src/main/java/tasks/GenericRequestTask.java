@@ -70,13 +70,9 @@ public abstract class GenericRequestTask extends AsyncTask<String, Void, ResultT
         // Build a request and receive data
         if(result == ResultType.OK_BY_NOW) {
             try {
-                String[] param = new String[params.length];
-                for (int i = 0; i < param.length; i++) {
-                    param[i] = params[i];
-                }
                 // One param is used as the full URL. Two or more are latitude and longitude for
                 // the points endpoint, and any extra params are ignored.
-                String url = getURL(param);
+                String url = getURL(params);
                 if (url == null || url.length() == 0) {
                     // Returns straight away, so parseJSON is skipped. With one param this happens
                     // when that param is null or empty.

@@ -93,7 +93,6 @@ public class GetForecastGridDataTask extends GenericRequestTask {
                 // Converted to America/Chicago so the result can equal the stored hourly keys.
                 ZonedDateTime currZonedDateTime =
                         ZonedDateTime.parse(rawTime.substring(0, 25), formatter).withZoneSameInstant(ZoneId.of("America/Chicago"));
-                currZonedDateTime.toString();
                 // hours of the duration in the ISO interval
                 int hours=    (int) Duration.parse(rawTime.substring(26)).toHours();
                 double rain= jsonObjectOfArr.getDouble("value");
@@ -205,10 +204,10 @@ public class GetForecastGridDataTask extends GenericRequestTask {
             double totalRain = 0;
             for(Weather wh : currDayWeatherList )
             {
-                double currTemp = Double.valueOf(wh.getTemperature());
+                double currTemp = wh.getTemperature();
                 // Stored temperatures are treated as Fahrenheit. Example: 77 becomes 25.
                 currTemp = (currTemp - 32) * 5 / 9;
-                double rain = Double.valueOf(wh.getRainVolume());
+                double rain = wh.getRainVolume();
                 totalTemp += currTemp;
                 minTemp = Math.min(minTemp, currTemp);
                 maxTemp = Math.max(maxTemp, currTemp);

@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         soilTypeView = findViewById(R.id.curr_soilType);
         currLatitude = findViewById(R.id.curr_latitude);
         currLongitude = findViewById(R.id.curr_longitude);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
 
         // Every task below is given this handler. The id of the task that finished starts the next
@@ -371,9 +371,7 @@ public class MainActivity extends AppCompatActivity {
         // Replaces the field with the WebView inside the dialog layout.
         webView = view.findViewById(R.id.web_view);
 
-        String html = "about.html";
-
-        webView.loadUrl("file:///android_asset/" + html);
+        webView.loadUrl("file:///android_asset/about.html");
 
         // Add the buttons
         builder.setPositiveButton(R.string.dialog_ok,  (dialog, id) -> {
