@@ -83,9 +83,9 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<HourlyWeatherAdap
         Weather weather = listOfWeather.get(position);
 
         // Set item views based on your views and data model
-        String formatter = "yyyy/MM/dd-HH:mm";
+        String pattern = "yyyy/MM/dd-HH:mm";
         // Formats in the ZonedDateTime's own zone with a 24-hour clock.
-        String formatDate = DateTimeFormatter.ofPattern(formatter).format(
+        String formatDate = DateTimeFormatter.ofPattern(pattern).format(
                 weather.getZonedDateTime());
         holder.dateView.setText(formatDate);
         // The value is labelled °F as stored, so it must already be in Fahrenheit.

@@ -66,12 +66,12 @@ public abstract class GenericPostTask extends AsyncTask<String, Void, ResultType
             try {
                 String url = params[0];
 
-                // Build second part params of url
-                String[] secondParamsUrls = new String[params.length - 1];
+                // The params after the url are the form keys and values
+                String[] formParams = new String[params.length - 1];
                 for(int i = 1; i < params.length; i++) {
-                    secondParamsUrls[i - 1] = params[i];
+                    formParams[i - 1] = params[i];
                 }
-                RequestBody body = getPostData(secondParamsUrls);
+                RequestBody body = getPostData(formParams);
 
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder().url(url).post(body).build();

@@ -63,9 +63,9 @@ public class GetForecastGridDataTask extends GenericRequestTask {
         List<Weather> listForecastHourly = getForecastHourly();
         // ZonedDateTime equality compares the local time, the offset and the zone id. Stored
         // hourly times must therefore be in America/Chicago to match the keys built below.
-        Map<ZonedDateTime, Weather> maphashMap = new HashMap<>(listForecastHourly.size());
+        Map<ZonedDateTime, Weather> weatherByTime = new HashMap<>(listForecastHourly.size());
         for(Weather w: listForecastHourly)
-            maphashMap.put(w.getZonedDateTime(), w);
+            weatherByTime.put(w.getZonedDateTime(), w);
 
 
         try {
@@ -108,12 +108,12 @@ public class GetForecastGridDataTask extends GenericRequestTask {
 
                     Log.d(tag,"start time is: " +currZonedDateTime.toString() +" + "+j+
                             " hour and then it is: " + temp.toString() + " add rain:"+rain+" / "+hours);
-                    if(maphashMap.containsKey(temp))
+                    if(weatherByTime.containsKey(temp))
                     {
                         // Example: 6.0 over 6 hours gives 1.0 for each matching hour. Hours that
                         // are not in the stored list get nothing.
                         double rainEveryHour=rain/hours;
-                        maphashMap.get(temp).setRainVolume(rainEveryHour);
+                        weatherByTime.get(temp).setRainVolume(rainEveryHour);
                     }
 
                 }

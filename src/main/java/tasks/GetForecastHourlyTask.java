@@ -52,7 +52,7 @@ public class GetForecastHourlyTask extends GenericRequestTask {
             JSONObject jsonProperties = jsonRoot.getJSONObject("properties");
             JSONArray jsonPeriods = jsonProperties.getJSONArray("periods");
 
-            DateTimeFormatter simpleDateFormat = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
+            DateTimeFormatter formatter = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
             ZonedDateTime firstZonedDT = null;
 
             for (int i = 0; i < jsonPeriods.length(); ++i) {
@@ -67,7 +67,7 @@ public class GetForecastHourlyTask extends GenericRequestTask {
 
                 /* process date and time */
                 ZonedDateTime currZonedDT =
-                        ZonedDateTime.parse(startTime.substring(0, 25), simpleDateFormat)
+                        ZonedDateTime.parse(startTime.substring(0, 25), formatter)
                                 .withZoneSameInstant(ZoneId.of("America/Chicago"));
 
                 // keep only periods within five calendar days of the first one

@@ -35,28 +35,28 @@ public class GetSoilDataTask extends GenericPostTask {
     public boolean parseJSON(String jsonData) {
         Log.d(tag, "The soil json data is: " + jsonData);
 
-        List<Soil> SoilList = new ArrayList<>();
+        List<Soil> soilList = new ArrayList<>();
         String soilType = "";
         try {
             JSONObject jSoilRoot = new JSONObject(jsonData);
             JSONArray soilGroupArray = jSoilRoot.getJSONArray("Table");
             // Row 0 is never read as a layer. Row 1 sets the soil type, and a table with fewer
             // than two rows throws, so nothing is saved.
-            String preSoilType = soilGroupArray.getJSONArray(1).getString(0);
+            String firstSoilType = soilGroupArray.getJSONArray(1).getString(0);
             // collect the layers of the first soil type only
             for (int i = 1; i < soilGroupArray.length(); i++) {
                 JSONArray jSoilLayers = soilGroupArray.getJSONArray(i);
 
-                String TYPEO = jSoilLayers.getString(0);
+                String rowSoilType = jSoilLayers.getString(0);
                 // This stops at the first row of another type. Only the unbroken run that starts
                 // at row 1 is kept, even if the same type shows up again later.
-                if (!preSoilType.equals(TYPEO)) {
+                if (!firstSoilType.equals(rowSoilType)) {
                     break;
                 }
                 // Row 1 always matches itself, so soilType is always set whenever parsing
                 // succeeds.
                 if (i == 1) {
-                    soilType = preSoilType;
+                    soilType = firstSoilType;
                 }
 
                 Soil soilLayer = new Soil();
@@ -70,7 +70,7 @@ public class GetSoilDataTask extends GenericPostTask {
                 soilLayer.setSilt(jSoilLayers.getString(6));
                 soilLayer.setClay(jSoilLayers.getString(7));
                 soilLayer.setTexture(jSoilLayers.getString(8));
-                SoilList.add(soilLayer);
+                soilList.add(soilLayer);
 
                 Log.d(tag, "soil is: " + soilLayer.toString());
             }
@@ -78,14 +78,14 @@ public class GetSoilDataTask extends GenericPostTask {
             e.printStackTrace();
             return false;
         }
-        saveSoil(SoilList, soilType);
+        saveSoil(soilList, soilType);
         return true;
     }
 
-    private void saveSoil(List<Soil> SoilList, String soilType) {
+    private void saveSoil(List<Soil> soilList, String soilType) {
         final GsonBuilder builder = new GsonBuilder();
         final Gson gson = builder.create();
-        String soilString = gson.toJson(SoilList);
+        String soilString = gson.toJson(soilList);
         Log.d(tag, "stored in json data soilString is: " + soilString);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
                         getForecastHourly();
                         break;
                     case IdTask.ID_GetForecastHourlyTask:
-                        getRainForecast6Hours();
+                        getForecastGridData();
                         break;
                     case IdTask.ID_GetForecastGridDataTask:
                         updateWeatherUI();
@@ -200,21 +200,21 @@ public class MainActivity extends AppCompatActivity {
         forecastHourlyTask.execute(grid.getUrlForecastHourly());
     }
 
-    private void getRainForecast6Hours(){
+    private void getForecastGridData(){
         updateGrid();
         GetForecastGridDataTask getForecastGridDataTask = new GetForecastGridDataTask(getApplicationContext(), this, handler);
         getForecastGridDataTask.execute(grid.getUrlForecastGridData());
     }
 
     private void getSoilKey(){
-        String key = getSoilDataUrl();
+        String url = getSoilDataUrl();
 
         // WKT points are "x y", so longitude comes before latitude, e.g. POINT (-95.36327
         // 29.76328).
         String querySQL = "SELECT * FROM SDA_Get_Mukey_from_intersection_with_WktWgs84(" + "'POINT (" + lon + ' ' +lat + ")')";
 
         // The URL comes first, then alternating parameter names and values.
-        String[] params = new String[]{key, "format", "JSON", "query", querySQL};
+        String[] params = new String[]{url, "format", "JSON", "query", querySQL};
         GetSoilKeyTask getSoilKeyTask = new GetSoilKeyTask(getApplicationContext(), this, handler);
         getSoilKeyTask.execute(params);
     }

@@ -181,23 +181,23 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         if(addrTokens.length != 2)
             return false;
 
-        double latFloat, lonFloat;
+        double parsedLat, parsedLon;
 
         try {
-            latFloat = Double.parseDouble(addrTokens[0]);
+            parsedLat = Double.parseDouble(addrTokens[0]);
         }catch (Exception e){
             return false;
         }
 
         try {
-            lonFloat = Double.parseDouble(addrTokens[1]);
+            parsedLon = Double.parseDouble(addrTokens[1]);
         }catch (Exception e){
             return  false;
         }
 
         // Fields change only when both parts parse; otherwise the text is searched as an address.
-        lat = latFloat;
-        lon = lonFloat;
+        lat = parsedLat;
+        lon = parsedLon;
         return true;
     }
 }
