@@ -79,7 +79,7 @@ public class DailyWeather {
      */
     public void calculateETO() {
         // day of year as an angle in radians
-        double j = 0.01721420632103996 * this.calendar.get(Calendar.DAY_OF_YEAR);
+        double j = 2 * Math.PI / 365 * this.calendar.get(Calendar.DAY_OF_YEAR);
         // inverse relative Earth-Sun distance
         double dr = 1 + 0.033 * Math.cos(j);
         // solar declination
@@ -89,9 +89,9 @@ public class DailyWeather {
         // This is the same degrees-to-radians conversion that is used inline for h above.
         double latRad = this.lat * Math.PI / 180;
         // extraterrestrial radiation
-        double Ra = dr * 37.586031360582005 * (Math.sin(latRad) * h * Math.sin(s) + Math.cos(latRad) * Math.cos(s) * Math.sin(h));
+        double Ra = dr * (24 * 60 / Math.PI * 0.0820) * (Math.sin(latRad) * h * Math.sin(s) + Math.cos(latRad) * Math.cos(s) * Math.sin(h));
         // This uses the midpoint of max and min, not the meanTemp field.
-        double ETo = 0.0009383999999999999 * Ra * ((this.maxTemp + this.minTemp) / 2 + 17.8) * Math.sqrt((this.maxTemp - this.minTemp));
+        double ETo = 0.0023 * 0.408 * Ra * ((this.maxTemp + this.minTemp) / 2 + 17.8) * Math.sqrt((this.maxTemp - this.minTemp));
         this.setETo_mm(ETo);
     }
 }
